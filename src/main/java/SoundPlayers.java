@@ -68,9 +68,8 @@ public final class SoundPlayers implements PlayerListener {
             }
             if (player == null) return;
 
-            // The states are MMAPI values: 300 is PREFETCHED and 0 is CLOSED. A closed player is
-            // not prefetched, so its start throws and is caught below.
-            if (playerState != 300 && playerState != 0) {
+            // A closed player is not prefetched, so its start throws and is caught below.
+            if (playerState != Player.PREFETCHED && playerState != Player.CLOSED) {
                 player.prefetch();
             }
             int dataOffset = soundId * 11;
@@ -99,8 +98,8 @@ public final class SoundPlayers implements PlayerListener {
             Player player = players[soundId];
             // State 1 is written first, so even a missing or closed player is marked stopped.
             SoundPlayers.playerData[dataOffset] = 1;
-            if (player == null || player.getState() == 0) return;
-            if (player.getState() == 400) {
+            if (player == null || player.getState() == Player.CLOSED) return;
+            if (player.getState() == Player.STARTED) {
                 try {
                     player.stop();
                 } catch (Throwable t) {}
@@ -109,12 +108,12 @@ public final class SoundPlayers implements PlayerListener {
             if ((SoundPlayers.playerData[dataOffset + 1] & 2) != 0) return;
             try {
                 player.removePlayerListener(this);
-                if (player.getState() == 300) {
-                    // Deallocate drops a prefetched player to REALIZED (200), which lets the check
-                    // below close it.
+                if (player.getState() == Player.PREFETCHED) {
+                    // Deallocate drops a prefetched player to REALIZED, which lets the check below
+                    // close it.
                     player.deallocate();
                 }
-                if (player.getState() == 200 || player.getState() == 100) {
+                if (player.getState() == Player.REALIZED || player.getState() == Player.UNREALIZED) {
                     player.close();
                 }
                 players[soundId] = null;
@@ -152,7 +151,7 @@ public final class SoundPlayers implements PlayerListener {
                 }
             }
             if (foundIndex == -1) return;
-            if (event.equals("endOfMedia")) {
+            if (event.equals(PlayerListener.END_OF_MEDIA)) {
                 Engine.soundFinished(foundIndex);
             }
         } catch (Throwable t) {}
