@@ -92,7 +92,6 @@ final class PlaybackThread extends Thread {
             System.gc();
         } catch (Throwable t) {
             this.status = -1;
-            t.getMessage();
         }
     }
 }

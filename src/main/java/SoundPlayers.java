@@ -76,7 +76,7 @@ public final class SoundPlayers implements PlayerListener {
             if (SoundPlayers.playerData[dataOffset + 7] != -1) {
                 int volume;
                 // When both 0x10 and 0x20 are set, the louder of settings 4 and 5 is used.
-                if ((SoundPlayers.playerData[dataOffset + 1] & 0x30) == 48) {
+                if ((SoundPlayers.playerData[dataOffset + 1] & 0x30) == 0x30) {
                     volume = Math.max(HG.getSetting(4), HG.getSetting(5));
                 } else {
                     volume = HG.getSetting(SoundPlayers.playerData[dataOffset + 7]);
