@@ -37,24 +37,19 @@ public final class Animator {
         swingSequence = new int[] {0, 160, 1, 160, 2, 160, 3, 160};
         deathSequence = new int[] {0, 80, 1, 80, 2, 80, 3, 80, 4, 80, 5, 80, 6, 80, 7, 80};
         walkSequence = new int[] {0, 80, 1, 80, 2, 80, 3, 80};
-        // A negative duration waits a random time up to its magnitude. For example, -320 waits
-        // less than 320 ms before looping.
-        int[] blinkSequence = new int[] {0, 80, 1, 80, 0, 80, 1, 80, 0, 80, 1, 80, 0, 80, 1, 80, 0, -320};
+        // A negative duration waits a random time up to its magnitude. For example, -240 waits
+        // less than 240 ms.
         jumpSequence = new int[] {0, 320, 1, 80, 0, 80, 2, -240, 2, 80, 1, 80, 2, -240, 2, 80, 1, 80, 0, 80, 1, 80};
         attackSequence = new int[] {16, 320, 17, 80, 16, 80, 18, -240, 18, 80, 17, 80, 18, -240, 18, 80, 17, 80, 16, 80, 17, 80};
-        int[] swaySequence = new int[] {0, 160, 1, 160, 0, 160, 1, 160, 0, 160, 2, 160, 0, 160, 1, 160};
         climbSequence = new int[] {0, 80, 1, 80, 0, 80, 2, -160, 2, 80, 1, 80, 2, -160, 2, 80, 1, 80, 0, 80, 1, 80};
-        int[] bobSequence = new int[] {0, 400, 1, 400, 1, 400, 2, 400, 1, 400};
         fallSequence = new int[] {32, 1200, 48, 1200, 0, 1200, 48, 1200, 32, 1200, 16, 1200, 0, 1200, 16, 1200};
         defaultSequence = stepSequence;
-        int[] defaultFrames = new int[] {0, 0};
         // Each frame is held for a random wait and then a fixed Tuning delay.
         leftHandSequence = new int[] {0, -Tuning.firstRandomDelay, 0, Tuning.firstDelay, 1, -Tuning.firstRandomDelay, 1, Tuning.firstDelay, 2, -Tuning.firstRandomDelay, 2, Tuning.firstDelay, 3, -Tuning.firstRandomDelay, 3, Tuning.firstDelay};
         rightHandSequence = new int[] {0, -Tuning.secondRandomDelay, 0, Tuning.secondDelay, 1, -Tuning.secondRandomDelay, 1, Tuning.secondDelay, 2, -Tuning.secondRandomDelay, 2, Tuning.secondDelay, 3, -Tuning.secondRandomDelay, 3, Tuning.secondDelay};
         legSequence = new int[] {0, -Tuning.thirdRandomDelay, 0, Tuning.thirdDelay, 1, -Tuning.thirdRandomDelay, 1, Tuning.thirdDelay, 2, -Tuning.thirdRandomDelay, 2, Tuning.thirdDelay, 3, -Tuning.thirdRandomDelay, 3, Tuning.thirdDelay};
         // The final pair holds frame -1 forever, so the idle sequence plays once and stops.
         idleSequence = new int[] {0, 80, 1, 80, 2, 80, 3, 80, 4, 80, 5, 80, -1, 0};
-        int[] stopFreeze = new int[] {0, 80, 1, 80, 2, 80};
     }
 
     public static void updateAll() {
